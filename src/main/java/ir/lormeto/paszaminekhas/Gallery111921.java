@@ -61,7 +61,7 @@ public class Gallery111921 extends AndromoActivity
     /**
      * Evaluated once, when the class is loaded.
      */
-    private static boolean wallpaperSupported = !DeviceCapabilities.isWallpaperRestricted();
+    private static boolean wallpaperSupported = !DeviceCapabilities.isWallpaperUnsupported();
 
     private static boolean shareSupported = true;
 
@@ -464,7 +464,7 @@ public class Gallery111921 extends AndromoActivity
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                                 break;
 
                             }

@@ -68,8 +68,8 @@ public class Gallery130884 extends AndromoActivity
      * This is evaluated once when the class loads, so a later change in device capability is not
      * picked up while the process lives.
      */
-    private static boolean wallpaperEnabled =  ! DeviceCapabilities.isWallpaperDisabled();
-    private static AndromoActivity.ParentActivityHelper activityHelper = new AndromoActivity.ParentActivityHelper();
+    private static boolean wallpaperEnabled =  ! DeviceCapabilities.isWallpaperUnsupported();
+    private static AndromoActivity.ParentHelper activityHelper = new AndromoActivity.ParentHelper();
     private int pendingItemId;
     GalleryAdapter adapter;
     private int lastPosition = -1;
@@ -284,7 +284,7 @@ public class Gallery130884 extends AndromoActivity
             // Below API 9, and unless the fallback asks for the chooser, the asset stream is
             // written straight to WallpaperManager. Otherwise the photo is exported and offered to
             // other apps through a chooser.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.shouldUseChooser()) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.usesChooser()) {
                 // on older platforms set the wallpaper directly
                 String photoFilePath;
                 if ((photoFilePath = getPhotoPath(photoIndex)) != "") {
@@ -353,7 +353,7 @@ public class Gallery130884 extends AndromoActivity
                         catch (ActivityNotFoundException e) {
                             // if the user has no app which can set the wallpaper, use a fallback method
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.apply(this);
+                                WallpaperFallback.start(this);
                             }
                             else {
                                 try {
@@ -384,7 +384,7 @@ public class Gallery130884 extends AndromoActivity
     }
 
     @Override
-    public final void openPhotoDetail(int photoIndex) {
+    public final void onItemClick(int photoIndex) {
         // The detail activity is looked up by name. If the class is absent, the tap simply does
         // nothing.
         String detailActivityName = "ir.lormeto.paszaminekhas.Gallery130884_Content";
@@ -398,7 +398,7 @@ public class Gallery130884 extends AndromoActivity
             // The detail screen reads the photo index from the "index_position" extra.
             photoDetailIntent.putExtra("index_position", index);
             // launch the intent using the ActivityLauncher
-            ActivityLauncher.launch(this, photoDetailIntent);
+            ActivityLauncher.start(this, photoDetailIntent);
         } catch (ClassNotFoundException e) {
             /* can't run without the correct class */
         }
@@ -497,8 +497,8 @@ public class Gallery130884 extends AndromoActivity
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(requestString).a(clickListener).b(clickListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(requestString).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -595,7 +595,7 @@ public class Gallery130884 extends AndromoActivity
 
         // The screen class is computed only once per instance.
         if (screenClass == -1) {
-            screenClass = ColumnCalculator.getScreenClass(this);
+            screenClass = ColumnCalculator.calculate(this);
         }
         setToolbarTitle(R.string.Gallery130884_activity_title);
 
@@ -645,7 +645,7 @@ public class Gallery130884 extends AndromoActivity
         }
 
         /* Load the Ad into the content view */
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -946,7 +946,7 @@ public class Gallery130884 extends AndromoActivity
                     // The adapter position is taken at click time, so it reflects the current
                     // binding of this holder.
                     final int index = getAdapterPosition();
-                    clickListener.openPhotoDetail(index);
+                    clickListener.onItemClick(index);
                 }
             }
 
@@ -990,7 +990,7 @@ public class Gallery130884 extends AndromoActivity
                 // returns the bitmap at once, so only views with a load still pending keep a tag.
                 photoViewHolder.thumbnail.setTag(path);
                 BitmapDrawable drawable =
-                        imageLoader.loadBitmap(path, loadTask);
+                        imageLoader.getDrawable(path, loadTask);
 
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);

@@ -50,11 +50,11 @@ implements ItemClickListener
     * Static flags shared with ThumbnailHolder. They decide which context menu entries exist and
     * whether setAsWallpaper does anything.
     */
-   private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperSupported();
+   private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
    private static boolean shareEnabled = true;
    
-   private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+   private static AndromoActivity.ParentHelper parentChecker = new AndromoActivity.ParentHelper();
 
    int                              themeIndex    = -1;
     protected RecyclerView recyclerView;
@@ -194,7 +194,7 @@ implements ItemClickListener
                // 2.
                this.permissionRequestCode = 2;
                this.pendingPhotoIndex = photoIndex;
-               if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+               if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                        final String message = this.getString(R.string.file_save_permission_request);
                        final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -208,8 +208,8 @@ implements ItemClickListener
                               }
                            }
                        };
-                       final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                       builder.b(message).a(listener).b(listener).a().show();
+                       final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                       builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                        // Leaves the switch here, so the permission is only requested if the user
                        // confirms in the dialog.
                        break;
@@ -255,7 +255,7 @@ implements ItemClickListener
            // This branch hands the image to other apps. The else branch covers SDK levels below 9
            // when WallpaperFallback is not needed, and writes the wallpaper directly from the
            // asset.
-           if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isNeeded()) {
+           if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.usesChooser()) {
                if (wallpaperEnabled) {
                    final String photoPath = this.getPhotoPath(photoIndex);
                    if (photoPath != "") {
@@ -290,8 +290,8 @@ implements ItemClickListener
                            try {
                                startActivity(intent);
                            } catch (ActivityNotFoundException e) {
-                               if (WallpaperFallback.isChooserAvailable()) {
-                                   WallpaperFallback.show(this);
+                               if (WallpaperFallback.isAvailable()) {
+                                   WallpaperFallback.start(this);
                                } else {
                                    try {
                                        if (photoPath != "") {
@@ -560,7 +560,7 @@ implements ItemClickListener
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           // The detail screen receives the tapped position under "index_position".
           intent.putExtra("index_position", pos);
-          ActivityLauncher.launch(this, intent);
+          ActivityLauncher.start(this, intent);
       } catch (ClassNotFoundException ignored) {
       }
    }
@@ -603,7 +603,7 @@ implements ItemClickListener
             // The tag records which url the view is waiting for. It is cleared when the cache
             // returns a drawable at once, since no load is then pending.
             viewHolder.thumbnail.setTag(url);
-            final BitmapDrawable drawable = this.imageCache.load(url, task);
+            final BitmapDrawable drawable = this.imageCache.getDrawable(url, task);
             if (drawable != null) {
                viewHolder.thumbnail.setImageDrawable(drawable);
                viewHolder.thumbnail.setTag(null);

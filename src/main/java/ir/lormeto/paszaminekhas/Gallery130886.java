@@ -51,7 +51,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
      * Evaluated once when the class loads. The context menu entries, the holder's menu
      * registration and both wallpaper paths all read this same value.
      */
-    private final static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private final static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private final static boolean shareEnabled = true;
 
     private final static ir.lormeto.paszaminekhas.AndromoActivity.ParentHelper activityHelper = new ir.lormeto.paszaminekhas.AndromoActivity.ParentHelper();
@@ -253,7 +253,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
     private void setAsWallpaper(final int index) {
         Uri contentUri = null;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.useChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.usesChooser()) {
                 // Set the asset directly as wallpaper.
                 final String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -303,8 +303,8 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                             startActivity(chooser);
                         } catch (final ActivityNotFoundException e) {
                             // Reached when no app can handle ACTION_ATTACH_DATA.
-                            if (WallpaperCompat.hasAlternative()) {
-                                WallpaperCompat.showAlternative(this);
+                            if (WallpaperFallback.isAvailable()) {
+                                WallpaperFallback.start(this);
                             } else {
                                 // No app handles the chooser, set the asset directly.
                                 try {
@@ -336,7 +336,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
      * position goes in "index_position".
      */
     @Override
-    public final void openPhoto(final int clickedPhotoIndex) {
+    public final void onItemClick(final int clickedPhotoIndex) {
         try {
             final Class<?> activityClass = Class.forName("ir.lormeto.paszaminekhas.Gallery130886_Content");
             final Intent intent = new Intent(this, activityClass);
@@ -425,7 +425,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                             // pendingPermissionRequest.
                             final PermissionRationaleListener listener = new PermissionRationaleListener(this);
 
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         }
                     } else {
                         // Permission is already available, set wallpaper.
@@ -530,7 +530,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
         }
 
         // Set ad frame
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -652,7 +652,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                 if (clickListener != null) {
                     // This can be -1 while a layout is pending; it is passed on unchanged.
                     final int clickedPhotoIndex = getAdapterPosition();
-                    clickListener.openPhoto(clickedPhotoIndex);
+                    clickListener.onItemClick(clickedPhotoIndex);
                 }
             }
 
@@ -741,7 +741,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                 holder.thumbnailView.setTag(photoIndexResId);
 
                 // Use the drawable right away if the cache returns one.
-                final BitmapDrawable bitmap = imageCache.getBitmap(photoIndexResId, task);
+                final BitmapDrawable bitmap = imageCache.getDrawable(photoIndexResId, task);
 
                 if (bitmap != null) {
                     holder.thumbnailView.setImageDrawable(bitmap);

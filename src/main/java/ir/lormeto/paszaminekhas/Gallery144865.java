@@ -51,7 +51,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
     // Flag that enables or disables share image option
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentHelper parentChecker = new AndromoActivity.ParentHelper();
 
     PhotoAdapter adapter;
 
@@ -230,7 +230,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
             // Below Gingerbread, the stream is set directly unless WallpaperFallback forces the
             // chooser. On later versions, the photo is exported and handed to a "set as" chooser.
             if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperFallback.isChooserForced()) {
+                    && !WallpaperFallback.usesChooser()) {
                 String assetPath = this.getPhotoPath(index);
                 if (assetPath != "") {
                     try {
@@ -352,7 +352,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
 
             intent.putExtra("index_position", position);
 
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
 
         } catch (ClassNotFoundException e) {
         }
@@ -439,11 +439,11 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -507,7 +507,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
 
         // -1 means the count is not computed yet, so it is only calculated once per instance.
         if (this.columnCount == -1) {
-            this.columnCount = ColumnCalculator.getColumnCount(this);
+            this.columnCount = ColumnCalculator.calculate(this);
         }
 
         this.setToolbarTitle(R.string.Gallery144865_activity_title);

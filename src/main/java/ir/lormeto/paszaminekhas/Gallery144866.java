@@ -280,7 +280,7 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
                 // returns the bitmap at once, so the view no longer counts as waiting.
                 thumbnailHolder.thumbnail.setTag(photoPath);
 
-                final BitmapDrawable bitmap = imageCache.getBitmap(photoPath, task);
+                final BitmapDrawable bitmap = imageCache.getDrawable(photoPath, task);
                 if (bitmap != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -317,7 +317,7 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
      */
     private void setAsWallpaper(final int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.usesChooser()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
 
@@ -370,7 +370,7 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
                                 // Runs only when no app can handle the chooser intent. In that
                                 // case the wallpaper is set directly from the asset.
                                 if (WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.show(this);
+                                    WallpaperFallback.start(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -499,7 +499,7 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             break;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
