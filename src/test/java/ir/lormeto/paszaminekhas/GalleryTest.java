@@ -178,4 +178,11 @@ public class GalleryTest {
             assertShows(thumbnail, asset(folder + thumbnails[i]));
         }
     }
+
+    @Test
+    public void upGoesToTheLauncher() {
+        assertTrue(gallery.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gallery.isFinishing());
+    }
 }
