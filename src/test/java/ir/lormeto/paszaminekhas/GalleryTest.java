@@ -180,6 +180,23 @@ public class GalleryTest {
     }
 
     @Test
+    public void tapOnThumbnailOpensItsPhotoAndUpReturns() throws Exception {
+        holder(1).itemView.performClick();
+        Intent open = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(name + "_Content", open.getComponent().getShortClassName().substring(1));
+        assertEquals(1, open.getIntExtra("index_position", -1));
+
+        Activity content = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        runLoads();
+        assertEquals(title(), content.getTitle());
+        ImageView photo = (ImageView) ((ViewGroup) content.findViewById(android.R.id.content)).getChildAt(0);
+        assertShows(photo, asset(folder + array("_photo_files")[1]));
+
+        content.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(content.isFinishing());
+    }
+
+    @Test
     public void upGoesToTheLauncher() {
         assertTrue(gallery.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
