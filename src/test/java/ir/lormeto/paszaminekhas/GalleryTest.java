@@ -202,4 +202,103 @@ public class GalleryTest {
         assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gallery.isFinishing());
     }
+
+    @Test
+    public void longPressOffersWallpaperAndShareForThatPosition() {
+        ContextMenuBuilder menu = (ContextMenuBuilder) longPress(2);
+        assertEquals(app.getString(R.string.photo_context_menu_title), menu.getHeaderTitle().toString());
+        assertEquals(2, menu.size());
+        MenuItem wallpaper = menu.getItem(0);
+        MenuItem share = menu.getItem(1);
+        assertEquals(1, wallpaper.getGroupId());
+        assertEquals(app.getString(R.string.photo_context_menu_wallpaper), wallpaper.getTitle().toString());
+        assertEquals(3, share.getGroupId());
+        assertEquals(app.getString(R.string.photo_context_menu_share), share.getTitle().toString());
+        assertEquals(2, wallpaper.getItemId());
+        assertEquals(2, share.getItemId());
+    }
+
+    @Test
+    public void wallpaperCopiesThePhotoAndOffersTheCopyToSetAs() throws IOException {
+        shadowOf(app).grantPermissions(WRITE);
+        byte[] photo = asset(folder + array("_photo_files")[0]);
+
+        assertTrue(selectWallpaper(0));
+        File copy = new File(picturesFolder(), "wallpaper.jpg");
+        assertArrayEquals(photo, readAll(new FileInputStream(copy)));
+        Intent scan = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(copy.getAbsolutePath(), scan.getData().getPath());
+        ShadowContentResolver media = shadowOf(app.getContentResolver());
+        ContentValues inserted = media.getInsertStatements().get(0).getContentValues();
+        assertEquals(copy.getAbsolutePath(), inserted.getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", takeSetAsChooser().getData().toString());
+
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+        row.setResults(new Object[][]{{7}});
+        media.setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        selectWallpaper(0);
+        File second = new File(picturesFolder(), "wallpaper1.jpg");
+        assertArrayEquals(photo, readAll(new FileInputStream(second)));
+        assertArrayEquals(new String[]{second.getAbsolutePath()}, row.selectionArgs);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", takeSetAsChooser().getData().toString());
+        assertEquals(1, media.getInsertStatements().size());
+    }
+
+    @Test
+    public void wallpaperAsksForStorageWithCode2AndGoesOnOnlyWhenGranted() {
+        assertTrue(selectWallpaper(1));
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{WRITE}, shadowOf(gallery).getLastRequestedPermission().requestedPermissions);
+
+        gallery.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
+        gallery.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertNothingStarted();
+
+        shadowOf(app).grantPermissions(WRITE);
+        gallery.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(new File(picturesFolder(), "wallpaper.jpg").exists());
+        takeSetAsChooser();
+    }
+
+    @Test
+    public void rationaleDialogRequestsOnOkAndNothingOnCancel() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        selectWallpaper(0);
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.file_save_permission_request),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+
+        selectWallpaper(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+        assertNothingStarted();
+    }
+
+    @Test
+    public void withNoAppForSetAsTheAssetIsSetDirectlyAndToastedOnce() throws IOException {
+        shadowOf(app).grantPermissions(WRITE);
+        shadowOf(app).checkActivities(true);
+        selectWallpaper(2);
+
+        byte[] photo = asset(folder + array("_photo_files")[2]);
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertTrue(wallpaper.sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
 }
