@@ -301,4 +301,21 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
     }
+
+    @Test
+    public void shareSendsAStreamThatReadsAsThePhoto() throws IOException {
+        ContextMenu menu = longPress(1);
+        assertTrue(gallery.onContextItemSelected(menu.getItem(1)));
+
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(app.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        String path = folder + array("_photo_files")[1];
+        assertEquals("content://ir.lormeto.paszaminekhas.provider.FileAssetProvider/" + path, stream.toString());
+        assertEquals("image/jpeg", app.getContentResolver().getType(stream));
+        assertArrayEquals(asset(path), readAll(app.getContentResolver().openInputStream(stream)));
+    }
 }
