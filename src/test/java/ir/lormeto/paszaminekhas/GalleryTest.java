@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
@@ -72,7 +71,6 @@ public class GalleryTest {
     private final String folder;
     private final Application app = RuntimeEnvironment.getApplication();
     private final PausedExecutorService loader = new PausedExecutorService();
-    private ActivityController<? extends AndromoActivity> controller;
     private AndromoActivity gallery;
 
     public GalleryTest(Class<? extends AndromoActivity> galleryClass) {
@@ -84,8 +82,7 @@ public class GalleryTest {
     @Before
     public void openGallery() {
         ShadowPausedAsyncTask.overrideExecutor(loader);
-        controller = Robolectric.buildActivity(galleryClass).setup();
-        gallery = controller.get();
+        gallery = Robolectric.buildActivity(galleryClass).setup().get();
         runLoads();
     }
 
