@@ -255,12 +255,11 @@ public class Gallery111921 extends AndromoActivity
                 String photoPath = getPhotoPath(selectedPhoto);
 
                 if (!photoPath.equals("")) {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(photoPath)) {
                         // The flag is raised before setStream so that the ACTION_WALLPAPER_CHANGED
                         // broadcast it triggers shows the success toast. It is lowered on failure
                         // so that a later, unrelated wallpaper change does not toast.
                         wallpaperChangePending = true;
-                        InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
                         getActivityTitleForAnalytics();
@@ -318,9 +317,8 @@ public class Gallery111921 extends AndromoActivity
                                 } else {
                                     try {
                                         if (!photoPath.equals("")) {
-                                            try {
+                                            try (InputStream is = getResources().getAssets().open(photoPath)) {
                                                 wallpaperChangePending = true;
-                                                InputStream is = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(is);
                                                 getActivityTitleForAnalytics();

@@ -288,10 +288,9 @@ public class Gallery130884 extends AndromoActivity
                 // on older platforms set the wallpaper directly
                 String photoFilePath;
                 if ((photoFilePath = getPhotoPath(photoIndex)) != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(photoFilePath)) {
                         // set the wallpaper
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(photoFilePath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
                         getActivityTitleForAnalytics();
@@ -358,10 +357,9 @@ public class Gallery130884 extends AndromoActivity
                             else {
                                 try {
                                     if (filePath != "") {
-                                        try {
+                                        try (InputStream inputStream = getResources().getAssets().open(filePath)) {
                                             // set the wallpaper
                                             wallpaperPending = true;
-                                            InputStream inputStream = getResources().getAssets().open(filePath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(inputStream);
                                             getActivityTitleForAnalytics();

@@ -295,13 +295,12 @@ implements ItemClickListener
                                } else {
                                    try {
                                        if (photoPath != "") {
-                                           try {
+                                           try (InputStream stream = this.getResources().getAssets().open(photoPath)) {
                                                // Set before setStream so WallpaperReceiver can tell
                                                // this change came from here and show the success
                                                // toast. It is cleared again if the asset cannot be
                                                // opened, so a later change brings no false toast.
                                                this.wallpaperSetPending = true;
-                                               InputStream stream = this.getResources().getAssets().open(photoPath);
                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                wallpaperManager.setStream(stream);
                                                this.getActivityTitleForAnalytics();
@@ -321,9 +320,8 @@ implements ItemClickListener
            } else {
                final String photoPath = this.getPhotoPath(photoIndex);
                if (photoPath != "") {
-                   try {
+                   try (InputStream inputstream = this.getResources().getAssets().open(photoPath)) {
                        this.wallpaperSetPending = true;
-                       InputStream inputstream = this.getResources().getAssets().open(photoPath);
                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                        wallpaperManager.setStream(inputstream);
                        this.getActivityTitleForAnalytics();

@@ -257,11 +257,10 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                 // Set the asset directly as wallpaper.
                 final String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
-                    try {
+                    try (final InputStream stream = getResources().getAssets().open(photoPath)) {
                         // Set before setStream so the change broadcast that follows is reported as
                         // this activity's success.
                         wallpaperPending = true;
-                        final InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         getActivityTitleForAnalytics();
                     } catch (final IOException e) {
@@ -309,9 +308,8 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                                 // No app handles the chooser, set the asset directly.
                                 try {
                                     if (photoPath != "") {
-                                        try {
+                                        try (final InputStream stream = getResources().getAssets().open(photoPath)) {
                                             wallpaperPending = true;
-                                            final InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
                                             getActivityTitleForAnalytics();
                                         } catch (final IOException e1) {

@@ -233,13 +233,11 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                     && !WallpaperFallback.usesChooser()) {
                 String assetPath = this.getPhotoPath(index);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream input = this.getResources().getAssets().open(assetPath)) {
                         // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
                         // that follows can show the success toast. It is cleared on failure so an
                         // unrelated change later shows nothing.
                         wallpaperSetPending = true;
-
-                        InputStream input = this.getResources().getAssets().open(assetPath);
 
                         WallpaperManager.getInstance(this).setStream(input);
 
@@ -303,10 +301,8 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                             } else {
                                 try {
                                     if (assetPath != "") {
-                                        try {
+                                        try (InputStream input = this.getResources().getAssets().open(assetPath)) {
                                             wallpaperSetPending = true;
-
-                                            InputStream input = this.getResources().getAssets().open(assetPath);
 
                                             WallpaperManager.getInstance(this).setStream(input);
 

@@ -374,14 +374,13 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
                                 } else {
                                     try {
                                         if (photoPath != "") {
-                                            try {
+                                            try (InputStream is = getResources().getAssets().open(photoPath)) {
                                                 // The flag is raised before setStream so that the
                                                 // WALLPAPER_CHANGED broadcast it triggers shows the
                                                 // success toast. It is lowered again on failure so a
                                                 // later change by another app does not show that
                                                 // toast.
                                                 wallpaperSetPending = true;
-                                                InputStream is = getResources().getAssets().open(photoPath);
                                                 final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery144866.this);
                                                 wallpaperManager.setStream(is);
                                                 getActivityTitleForAnalytics();
@@ -401,9 +400,8 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
             } else {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream stream = getResources().getAssets().open(photoPath)) {
                         wallpaperSetPending = true;
-                        InputStream stream = getResources().getAssets().open(photoPath);
                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery144866.this);
                         wallpaperManager.setStream(stream);
                         getActivityTitleForAnalytics();
