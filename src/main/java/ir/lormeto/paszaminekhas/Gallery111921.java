@@ -296,6 +296,9 @@ public class Gallery111921 extends AndromoActivity
                         }
 
                         // If neither the query nor the insert yields a URI, nothing further
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         // happens and no message is shown.
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

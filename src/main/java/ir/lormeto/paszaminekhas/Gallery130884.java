@@ -336,6 +336,9 @@ public class Gallery130884 extends AndromoActivity
                     }
                     if (wallpaperUri != null) {
                         Intent intentPicture = new Intent(Intent.ACTION_ATTACH_DATA);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                         intentPicture.setDataAndType(wallpaperUri, "image/*");
                         intentPicture.putExtra("mimeType", "image/*");
                         // The receiving app is granted access to the MediaStore URI because it has

@@ -279,6 +279,9 @@ implements ItemClickListener
                            values.put(Images.Media.DATA, path);
                            photoUri = this.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                        }
+                       if (cursor != null) {
+                           cursor.close();
+                       }
                        if (photoUri != null) {
                            intent = new Intent("android.intent.action.ATTACH_DATA");
                            intent.setDataAndType(photoUri, "image/*");

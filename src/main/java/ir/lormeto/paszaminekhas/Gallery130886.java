@@ -288,6 +288,9 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                     }
 
                     if (contentUri != null) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");

@@ -279,6 +279,9 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                     }
 
                     if (noMediaUri != null) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                         Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
                         i.setDataAndType(noMediaUri, "image/*");
                         i.putExtra("mimeType", "image/*");
