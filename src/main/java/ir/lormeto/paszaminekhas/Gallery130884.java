@@ -260,7 +260,7 @@ public class Gallery130884 extends AndromoActivity
         // R.array.Gallery130884_photo_index_files. Both arrays must therefore stay in the same
         // order and have the same length.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery130884_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             // This asset folder prefix must match the one the adapter uses for thumbnails, so that
             // both refer to the same files.
             StringBuilder strBuild = new StringBuilder("Gallery130884/gallery_696260_656757_130884/");

@@ -543,7 +543,7 @@ implements ItemClickListener
       // therefore list the full-size files in the same order and be at least as long. An empty
       // entry yields "", which callers treat as nothing to share or set.
       final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery130885_photo_files);
-      if (photoFiles[photoIndex] != "") {
+      if (!"".equals(photoFiles[photoIndex])) {
          return ("Gallery130885/gallery_696260_656757_130885" + "/" + photoFiles[photoIndex]);
       }
       return ("");

@@ -118,7 +118,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
      */
     private String getPhotoPath(final int index) {
         final String[] photos = getResources().getStringArray(R.array.Gallery130886_photo_files);
-        return photos[index] != "" ? "Gallery130886/gallery_696260_656757_130886/" + photos[index] : "";
+        return !"".equals(photos[index]) ? "Gallery130886/gallery_696260_656757_130886/" + photos[index] : "";
     }
 
     private Uri saveImageToPictures(final int index, final boolean isWallpaper) {

@@ -216,8 +216,8 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
         // This reads photo_files, while the adapter lists photo_index_files. Adapter positions are
         // used as indexes here, so both arrays must have the same order and length.
         String[] photoIndexFiles = this.getResources().getStringArray(R.array.Gallery144865_photo_files);
-        String assetPath = photoIndexFiles[index];
-        if (assetPath != "") {
+        String assetPath = "";
+        if (!"".equals(photoIndexFiles[index])) {
             assetPath = "Gallery144865" + "/" + "gallery_696260_656757_144865" + "/" + photoIndexFiles[index];
         }
         return assetPath;

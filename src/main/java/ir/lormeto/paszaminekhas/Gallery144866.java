@@ -302,7 +302,7 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
      */
     private String getPhotoPath(int position) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery144866_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             final String photoPath = "Gallery144866" + "/" + "gallery_696260_656757_144866" + "/" + photoFiles[position];
             return photoPath;
         }else {
