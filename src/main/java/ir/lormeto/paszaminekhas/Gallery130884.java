@@ -162,6 +162,8 @@ public class Gallery130884 extends AndromoActivity
                         }
                         catch (IOException e) {
                             e.printStackTrace();
+                            wallFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -513,10 +513,12 @@ implements ItemClickListener
                 try {
                     copyAssetToFile(this.getResources().getAssets().openFd(photoPath), photoFile);
                     // Asks the media scanner to index the new file so it shows in galleries. A
-                    // failed copy is only logged, and the URI is still returned.
+                    // failed copy is deleted and toasted, and the URI is still returned.
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    photoFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 
                 }
             }

@@ -183,8 +183,8 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                 if (imageFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK. Otherwise
-                        // it throws IOException, which is logged here, and the caller still gets a
-                        // Uri whose file may not exist.
+                        // it throws IOException, which is logged and toasted here, and the caller
+                        // still gets a Uri whose file does not exist.
                         copyAssetStream(getResources().getAssets().openFd(photoPath), imageFile);
 
                         // Tell the media scanner about the new file so that it is
@@ -192,6 +192,8 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (final IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

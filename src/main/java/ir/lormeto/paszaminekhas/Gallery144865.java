@@ -157,12 +157,14 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, noMediaUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        noMediaFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
         // Null when the asset path is empty or no target path was built. After a failed copy, the
-        // target URI is still returned; the error is only logged.
+        // target URI is still returned; its file is deleted and the error toasted.
         return noMediaUri;
     }
 
