@@ -297,10 +297,11 @@ public class Gallery111921 extends AndromoActivity
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
-                        // If neither the query nor the insert yields a URI, nothing further
                         if (cursor != null) {
                             cursor.close();
                         }
+
+                        // If neither the query nor the insert yields a URI, nothing further
                         // happens and no message is shown.
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -336,11 +336,11 @@ public class Gallery130884 extends AndromoActivity
                             wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
-                    if (wallpaperUri != null) {
-                        Intent intentPicture = new Intent(Intent.ACTION_ATTACH_DATA);
                     if (cursor != null) {
                         cursor.close();
                     }
+                    if (wallpaperUri != null) {
+                        Intent intentPicture = new Intent(Intent.ACTION_ATTACH_DATA);
                         intentPicture.setDataAndType(wallpaperUri, "image/*");
                         intentPicture.putExtra("mimeType", "image/*");
                         // The receiving app is granted access to the MediaStore URI because it has

@@ -289,10 +289,10 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
-                    if (contentUri != null) {
                     if (cursor != null) {
                         cursor.close();
                     }
+                    if (contentUri != null) {
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");

@@ -280,10 +280,10 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                         noMediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
-                    if (noMediaUri != null) {
                     if (cursor != null) {
                         cursor.close();
                     }
+                    if (noMediaUri != null) {
                         Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
                         i.setDataAndType(noMediaUri, "image/*");
                         i.putExtra("mimeType", "image/*");

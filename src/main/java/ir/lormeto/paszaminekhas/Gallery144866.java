@@ -352,10 +352,10 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
                             }
                         }
 
-                        if (photoUri != null) {
                         if (cur != null) {
                             cur.close();
                         }
+                        if (photoUri != null) {
                             attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(photoUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
