@@ -48,7 +48,7 @@ public class Gallery111921 extends AndromoActivity
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
-    int adSlotId = -1;
+    int defaultColumns = -1;
     private int selectedIndex = -1;
     private boolean wallpaperChangePending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -524,9 +524,9 @@ public class Gallery111921 extends AndromoActivity
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // The ad slot is computed only once per activity instance.
-        if (this.adSlotId == -1) {
-            this.adSlotId = ColumnCalculator.calculate(this);
+        // The default column count is computed only once per activity instance.
+        if (this.defaultColumns == -1) {
+            this.defaultColumns = ColumnCalculator.calculate(this);
         }
 
         setToolbarTitle(R.string.Gallery111921_activity_title);

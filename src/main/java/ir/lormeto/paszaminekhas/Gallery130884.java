@@ -59,7 +59,7 @@ public class Gallery130884 extends AndromoActivity
 
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    int screenClass = -1;
+    int defaultColumns = -1;
     int pendingRequestCode;
 
     // for photo context menu, only used in the index activity
@@ -596,9 +596,9 @@ public class Gallery130884 extends AndromoActivity
         // the receiver or makes unregister throw.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // The screen class is computed only once per instance.
-        if (screenClass == -1) {
-            screenClass = ColumnCalculator.calculate(this);
+        // The default column count is computed only once per instance.
+        if (defaultColumns == -1) {
+            defaultColumns = ColumnCalculator.calculate(this);
         }
         setToolbarTitle(R.string.Gallery130884_activity_title);
 

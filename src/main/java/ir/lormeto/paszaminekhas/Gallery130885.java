@@ -56,7 +56,7 @@ implements ItemClickListener
    
    private static AndromoActivity.ParentHelper parentChecker = new AndromoActivity.ParentHelper();
 
-   int                              themeIndex    = -1;
+   int                              defaultColumns   = -1;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
    int                              permissionRequestCode;
@@ -80,8 +80,8 @@ implements ItemClickListener
       registerReceiver(wallpaperReceiver, filter);
       
       // Computed only when no value has been set yet.
-      if (this.themeIndex == -1) {
-         this.themeIndex = ColumnCalculator.calculate(this);
+      if (this.defaultColumns == -1) {
+         this.defaultColumns = ColumnCalculator.calculate(this);
       }
 
       this.setToolbarTitle(R.string.Gallery130885_activity_title);

@@ -59,7 +59,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
     /**
      * Stays -1 until onCreate computes it, so the calculation runs only once per instance.
      */
-    int sourceId = -1;
+    int defaultColumns = -1;
     GalleryAdapter adapter;
     /**
      * This field's name corresponds to the layout's ID named "recycler".
@@ -485,8 +485,8 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (sourceId == -1)
-            sourceId = ColumnCalculator.calculate(this);
+        if (defaultColumns == -1)
+            defaultColumns = ColumnCalculator.calculate(this);
 
         setToolbarTitle(R.string.Gallery130886_activity_title);
 

@@ -67,7 +67,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
     /**
      * -1 marks a count that has not been computed yet.
      */
-    int columnCount = -1;
+    int defaultColumns = -1;
 
     private int selectedIndex = -1;
 
@@ -507,8 +507,8 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
         this.registerReceiver(this.wallpaperChangeReceiver, intentFilter);
 
         // -1 means the count is not computed yet, so it is only calculated once per instance.
-        if (this.columnCount == -1) {
-            this.columnCount = ColumnCalculator.calculate(this);
+        if (this.defaultColumns == -1) {
+            this.defaultColumns = ColumnCalculator.calculate(this);
         }
 
         this.setToolbarTitle(R.string.Gallery144865_activity_title);
