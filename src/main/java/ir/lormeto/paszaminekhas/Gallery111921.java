@@ -649,13 +649,13 @@ public class Gallery111921 extends AndromoActivity
         int indexArrayRes = R.array.Gallery111921_photo_index_files;
         String[] photoFiles;
         Resources resources;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         private int thumbSize;
         private ItemClickListener itemListener;
 
         public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(indexArrayRes);
             thumbSize = thumbnailSize;
@@ -677,7 +677,7 @@ public class Gallery111921 extends AndromoActivity
                 // The tag records which path this view is waiting for. It is cleared when the
                 // cache returns a drawable immediately.
                 viewHolder.thumbnail.setTag(filePath);
-                BitmapDrawable drawable = imageLoader.getDrawable(filePath, task);
+                BitmapDrawable drawable = imageCache.getDrawable(filePath, task);
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
                     viewHolder.thumbnail.setTag(null);
@@ -734,15 +734,15 @@ public class Gallery111921 extends AndromoActivity
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 // the adapter position is used as the menu item id
-                final int groupId = getAdapterPosition();
+                final int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperSupported) {
                     // Group 1 must match the wallpaper case in onContextItemSelected, and group 3
                     // must match the share case.
-                    menu.add(1, groupId, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareSupported) {
-                    menu.add(3, groupId, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -317,8 +317,8 @@ public class Gallery130884 extends AndromoActivity
                     // The lookup matches the DATA column against the absolute file path. The path
                     // therefore has to be built exactly as the file was written.
                     String where = MediaStore.Images.Media.DATA + "=? ";
-                    String[] selectionArgsPdf = {localFilePath};
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, selectionArgsPdf, null);
+                    String[] selectionArgs = {localFilePath};
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, selectionArgs, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         // Only the first matching row is used, and its _ID is appended to the
                         // external images URI to form the content URI.
@@ -637,7 +637,7 @@ public class Gallery130884 extends AndromoActivity
 
             recyclerView.setLayoutManager(layoutManager);
             // The activity acts as the click listener, so a tap on a thumbnail ends up in
-            // openPhotoDetail with the adapter position.
+            // onItemClick with the adapter position.
             adapter = new GalleryAdapter(Gallery130884.this, itemSize, Gallery130884.this);
             if (layoutType == 1) {
                 // Spacing between cells is added only in grid mode. The linear layouts get no
@@ -905,13 +905,13 @@ public class Gallery130884 extends AndromoActivity
         Resources resources;
         private int itemSize;
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         private ItemClickListener listener;
         int photoIndexResId = R.array.Gallery130884_photo_index_files;
 
         public GalleryAdapter(final Context context, int itemSize, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            this.imageLoader = ImageCache.getInstance(context);
+            this.imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexResId);
             this.itemSize = itemSize;
@@ -993,7 +993,7 @@ public class Gallery130884 extends AndromoActivity
                 // returns the bitmap at once, so only views with a load still pending keep a tag.
                 photoViewHolder.thumbnail.setTag(path);
                 BitmapDrawable drawable =
-                        imageLoader.getDrawable(path, loadTask);
+                        imageCache.getDrawable(path, loadTask);
 
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);

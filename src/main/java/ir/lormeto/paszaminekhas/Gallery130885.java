@@ -261,7 +261,7 @@ implements ItemClickListener
                    if (photoPath != "") {
                        // Copies the asset to shared storage first, since other apps cannot read it
                        // from inside the package.
-                       Uri photoUri = loadPhotoUri(photoIndex, wallpaperEnabled);
+                       Uri photoUri = savePhotoToPictures(photoIndex, wallpaperEnabled);
                        File photoFile = new File(photoUri.getPath());
                        String path = photoFile.getAbsolutePath();
                        photoUri = null;
@@ -455,7 +455,7 @@ implements ItemClickListener
         return true;
     }
 
-   private Uri loadPhotoUri(final int photoIndex, final boolean wallpaper) {
+   private Uri savePhotoToPictures(final int photoIndex, final boolean wallpaper) {
       final String photoPath = this.getPhotoPath(photoIndex);
       if (photoPath != "") {
          final Uri photoUrl = Uri.parse(photoPath);

@@ -133,7 +133,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                 final String imageFileExtension;
 
                 final String pathSegment = resourceUri.getLastPathSegment();
-                final String fileNameFromUri = pathSegment.substring(pathSegment.lastIndexOf("."));
+                final String extensionFromUri = pathSegment.substring(pathSegment.lastIndexOf("."));
 
                 if (isWallpaper) {
                     if (pathSegment != null && !"".equals(pathSegment)) {
@@ -409,9 +409,9 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                     selectedItemId = itemId;
                     // The wallpaper path writes a copy to public external storage, so write
                     // permission is checked first.
-                    final int readPermissionCheck = ContextCompat.checkSelfPermission(this,
+                    final int writePermissionCheck = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+                    if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Request the permission. The result will be received in
@@ -443,7 +443,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                 break;
             case 3: {
                 if (shareEnabled) {
-                    Intent choosen = null;
+                    Intent chooser = null;
                     if (shareEnabled) {
                         final Intent intent = new Intent(Intent.ACTION_SEND);
                         // Sharing goes through the provider authority with the asset path
@@ -455,12 +455,12 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                             final Uri fileUri = Uri.parse(
                                     "content://ir.lormeto.paszaminekhas.provider.FileAssetProvider/" + imagePath);
                             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                            choosen = Intent.createChooser(intent,
+                            chooser = Intent.createChooser(intent,
                                     getString(R.string.share_using));
                         }
                     }
-                    if (choosen != null)
-                        startActivity(choosen);
+                    if (chooser != null)
+                        startActivity(chooser);
                 }
                 break;
             }
@@ -735,16 +735,16 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
         public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             ThumbnailViewHolder holder = (ThumbnailViewHolder) viewHolder;
             if (holder != null && holder.thumbnailView != null) {
-                final String photoIndexResId = "Gallery130886/gallery_696260_656757_130886/"
+                final String photoPath = "Gallery130886/gallery_696260_656757_130886/"
                         + photoFiles[position];
 
-                final ImageLoadTask task = new ImageLoadTask(holder.thumbnailView, photoIndexResId);
+                final ImageLoadTask task = new ImageLoadTask(holder.thumbnailView, photoPath);
 
                 // Tag the view with the asset path it is showing.
-                holder.thumbnailView.setTag(photoIndexResId);
+                holder.thumbnailView.setTag(photoPath);
 
                 // Use the drawable right away if the cache returns one.
-                final BitmapDrawable bitmap = imageCache.getDrawable(photoIndexResId, task);
+                final BitmapDrawable bitmap = imageCache.getDrawable(photoPath, task);
 
                 if (bitmap != null) {
                     holder.thumbnailView.setImageDrawable(bitmap);

@@ -89,14 +89,14 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
      * @param isWallpaper indicates whether exported file is to be used as wallpaper or not
      */
     private Uri exportImageToPictures(final int index, final boolean isWallpaper) {
-        Uri noMediaUri = null;
-        File noMediaFile = null;
+        Uri exportedUri = null;
+        File exportedFile = null;
 
         String assetPath = getPhotoPath(index);
         if (assetPath != "") {
-            noMediaUri = Uri.parse(assetPath);
-            if (noMediaUri != null) {
-                String lastPathSegment = noMediaUri.getLastPathSegment();
+            exportedUri = Uri.parse(assetPath);
+            if (exportedUri != null) {
+                String lastPathSegment = exportedUri.getLastPathSegment();
                 String ext = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 String filePrefix;
 
@@ -141,23 +141,23 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                 }
 
                 if (exportedPath != null) {
-                    noMediaUri = Uri.parse(exportedPath);
-                    if (noMediaUri != null) {
-                        noMediaFile = new File(noMediaUri.getPath());
+                    exportedUri = Uri.parse(exportedPath);
+                    if (exportedUri != null) {
+                        exportedFile = new File(exportedUri.getPath());
                     }
                 } else {
-                    noMediaUri = null;
+                    exportedUri = null;
                 }
 
-                if (noMediaFile != null) {
+                if (exportedFile != null) {
                     try {
-                        copyStream(getResources().getAssets().openFd(assetPath), noMediaFile);
+                        copyStream(getResources().getAssets().openFd(assetPath), exportedFile);
 
                         // Trigger media scanner to add the new file to Android system
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, noMediaUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        noMediaFile.delete();
+                        exportedFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -165,7 +165,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
         }
         // Null when the asset path is empty or no target path was built. After a failed copy, the
         // target URI is still returned; its file is deleted and the error toasted.
-        return noMediaUri;
+        return exportedUri;
     }
 
     private static String uniqueFileUri(String path, String prefix, String ext) {
@@ -217,16 +217,16 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
     private String getPhotoPath(final int index) {
         // This reads photo_files, while the adapter lists photo_index_files. Adapter positions are
         // used as indexes here, so both arrays must have the same order and length.
-        String[] photoIndexFiles = this.getResources().getStringArray(R.array.Gallery144865_photo_files);
+        String[] photoFiles = this.getResources().getStringArray(R.array.Gallery144865_photo_files);
         String assetPath = "";
-        if (!"".equals(photoIndexFiles[index])) {
-            assetPath = "Gallery144865" + "/" + "gallery_696260_656757_144865" + "/" + photoIndexFiles[index];
+        if (!"".equals(photoFiles[index])) {
+            assetPath = "Gallery144865" + "/" + "gallery_696260_656757_144865" + "/" + photoFiles[index];
         }
         return assetPath;
     }
 
     private void setAsWallpaper(final int index) {
-        Uri noMediaUri = null;
+        Uri contentUri = null;
 
         if (wallpaperEnabled) {
             // Below Gingerbread, the stream is set directly unless WallpaperFallback forces the
@@ -257,8 +257,8 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                     // wallpaperEnabled is always true in this branch, so the export always uses
                     // the wallpaper prefix and the asset's own extension.
                     Uri exportedUri = this.exportImageToPictures(index, wallpaperEnabled);
-                    File noMediaFile = new File(exportedUri.getPath());
-                    String absolutePath = noMediaFile.getAbsolutePath();
+                    File exportedFile = new File(exportedUri.getPath());
+                    String absolutePath = exportedFile.getAbsolutePath();
 
                     Cursor cursor = this.getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -272,32 +272,32 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                         // the row may already exist or may not. If it exists, its id is reused
                         // rather than adding a duplicate.
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        noMediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 String.valueOf(id));
-                    } else if (noMediaFile.exists()) {
+                    } else if (exportedFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, absolutePath);
-                        noMediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
                     if (cursor != null) {
                         cursor.close();
                     }
-                    if (noMediaUri != null) {
+                    if (contentUri != null) {
                         Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
-                        i.setDataAndType(noMediaUri, "image/*");
+                        i.setDataAndType(contentUri, "image/*");
                         i.putExtra("mimeType", "image/*");
                         // The grant flags let whichever app the user picks open the content URI.
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent returnIntent = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
 
-                        returnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         this.getActivityTitleForAnalytics();
 
                         try {
-                            this.startActivity(returnIntent);
+                            this.startActivity(chooser);
                         } catch (ActivityNotFoundException activityNotFoundException) {
                             // If no app handles ACTION_ATTACH_DATA, WallpaperFallback is tried
                             // first. Setting the stream directly is the last resort.
@@ -540,14 +540,14 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
 
             this.recyclerView.setHasFixedSize(true);
 
-            // layoutType starts at 1, which equals RecyclerView.VERTICAL, so the grid branch is
+            // layoutType starts at 1, which selects the grid, so the grid branch is
             // the one taken. The other branches give a single-column list using
             // LinearLayoutManager's default vertical orientation.
             switch (this.layoutType) {
-                case RecyclerView.HORIZONTAL:
+                case 0:
                     this.layoutManager = new LinearLayoutManager(this);
                     break;
-                case RecyclerView.VERTICAL:
+                case 1:
                     this.layoutManager = new GridLayoutManager(this, this.columns);
                     break;
                 default:
@@ -559,7 +559,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
             this.adapter = new PhotoAdapter(this, this.thumbnailSize, this);
 
             // Spacing is only added for the grid, where the thumbnails would otherwise touch.
-            if (this.layoutType == RecyclerView.VERTICAL) {
+            if (this.layoutType == 1) {
                 this.recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
             }
             this.recyclerView.setAdapter(this.adapter);
@@ -689,7 +689,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
 
             return new PhotoViewHolder(view, this.thumbSize, this.itemClickListener);

@@ -425,8 +425,8 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
             // The content class is resolved by name, so an app without it still runs. CLEAR_TOP
             // reuses an existing instance of that screen instead of stacking a new one. The extra
             // "index_position" tells it which photo to show.
-            final Class<?> gallery = Class.forName("ir.lormeto.paszaminekhas.Gallery144866_Content");
-            final Intent intent = new Intent(this, gallery);
+            final Class<?> contentClass = Class.forName("ir.lormeto.paszaminekhas.Gallery144866_Content");
+            final Intent intent = new Intent(this, contentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);

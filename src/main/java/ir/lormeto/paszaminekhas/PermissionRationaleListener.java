@@ -16,8 +16,8 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
      * is set.
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        switch (paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
             case -1:
                 // Positive button: ask for the permission again.
                 ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.pendingPermissionRequest);
