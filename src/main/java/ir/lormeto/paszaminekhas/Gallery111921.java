@@ -445,9 +445,7 @@ public class Gallery111921 extends AndromoActivity
                         // separate callback.
                         this.permissionRequestCode = 2;
                         this.pendingItemId = itemId;
-                        // A value of 0 is PERMISSION_GRANTED, so any other value means storage
-                        // access is not yet held.
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // With no rationale required, permission is requested at once.
                             // Otherwise the explanation dialog is shown first, and the request is
                             // made only if the user presses the positive button.

@@ -283,12 +283,12 @@ implements ItemClickListener
                            cursor.close();
                        }
                        if (photoUri != null) {
-                           intent = new Intent("android.intent.action.ATTACH_DATA");
+                           intent = new Intent(Intent.ACTION_ATTACH_DATA);
                            intent.setDataAndType(photoUri, "image/*");
                            intent.putExtra("mimeType", "image/*");
-                           intent.addFlags(3);
+                           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                            intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                           intent.addFlags(268435456);
+                           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                            getActivityTitleForAnalytics();
                            try {
                                startActivity(intent);
@@ -514,7 +514,7 @@ implements ItemClickListener
                     copyAssetToFile(this.getResources().getAssets().openFd(photoPath), photoFile);
                     // Asks the media scanner to index the new file so it shows in galleries. A
                     // failed copy is deleted and toasted, and the URI is still returned.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     photoFile.delete();

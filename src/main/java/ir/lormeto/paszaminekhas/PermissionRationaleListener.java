@@ -1,5 +1,6 @@
 package ir.lormeto.paszaminekhas;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
@@ -12,15 +13,15 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
     }
     
     /**
-     * -1 is BUTTON_POSITIVE. Any other button closes the dialog without asking again, so nothing
+     * Any button other than BUTTON_POSITIVE closes the dialog without asking again, so nothing
      * is set.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 // Positive button: ask for the permission again.
-                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.pendingPermissionRequest);
+                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.activity.pendingPermissionRequest);
                 break;
         }
     }
