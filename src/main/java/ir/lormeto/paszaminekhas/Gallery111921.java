@@ -397,8 +397,7 @@ public class Gallery111921 extends AndromoActivity
     @Override
     public String[] getParentClassNamesArray()
     {
-        String[] classNameArray = getResources().getStringArray(R.array.activity_000_classes);
-        return classNameArray;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -528,7 +527,7 @@ public class Gallery111921 extends AndromoActivity
         }
 
         setToolbarTitle(R.string.Gallery111921_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -565,7 +564,7 @@ public class Gallery111921 extends AndromoActivity
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -686,8 +685,7 @@ public class Gallery111921 extends AndromoActivity
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbSize, itemListener);
-            return viewHolder;
+            return new PhotoViewHolder(view, thumbSize, itemListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -711,7 +709,7 @@ public class Gallery111921 extends AndromoActivity
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             thumbnailSize, thumbnailSize);

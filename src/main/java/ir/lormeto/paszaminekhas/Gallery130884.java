@@ -103,7 +103,7 @@ public class Gallery130884 extends AndromoActivity
                 // "photo.png" gives ".png".
                 String fileExtension = originalFilename.substring(originalFilename.lastIndexOf("."));
                 String publicFileName = "image";
-                if (publicFile == true) {
+                if (publicFile) {
                     publicFileName = "wallpaper";
                     if (originalFilename == null || "".equals(originalFilename)) {
                         publicFileName =  "wallpaper";
@@ -397,9 +397,8 @@ public class Gallery130884 extends AndromoActivity
             // CLEAR_TOP reuses a detail activity already in the back stack instead of stacking
             // another copy.
             photoDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            int index = photoIndex;
             // The detail screen reads the photo index from the "index_position" extra.
-            photoDetailIntent.putExtra("index_position", index);
+            photoDetailIntent.putExtra("index_position", photoIndex);
             // launch the intent using the ActivityLauncher
             ActivityLauncher.start(this, photoDetailIntent);
         } catch (ClassNotFoundException e) {
@@ -602,7 +601,7 @@ public class Gallery130884 extends AndromoActivity
         }
         setToolbarTitle(R.string.Gallery130884_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Set the size for the thumbnails based on the screen size
@@ -648,7 +647,7 @@ public class Gallery130884 extends AndromoActivity
         }
 
         /* Load the Ad into the content view */
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -935,7 +934,7 @@ public class Gallery130884 extends AndromoActivity
                     // add the listener to build a custom context menu after the user long presses
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             itemSize, itemSize);

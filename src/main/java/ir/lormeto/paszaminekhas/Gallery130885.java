@@ -97,7 +97,7 @@ implements ItemClickListener
          // min(333, 640) = 333, and 1000/333 = 3, but 3 < 3.003, so there are 4 columns of 1000/4
          // = 250 px. On 1080x1920 the count stays 3, at 360 px each.
          this.columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-         this.columnCount = (int) (display.getWidth() / columnWidth);
+         this.columnCount = display.getWidth() / columnWidth;
 
          if (columnCount < (double) display.getWidth() / columnWidth) {
             this.columnCount += 1;
@@ -132,7 +132,7 @@ implements ItemClickListener
 
       }
 
-      AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+      AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
       
    }
 

@@ -344,8 +344,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
             final Class<?> activityClass = Class.forName("ir.lormeto.paszaminekhas.Gallery130886_Content");
             final Intent intent = new Intent(this, activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            int selectedIndex = clickedPhotoIndex;
-            intent.putExtra("index_position", selectedIndex);
+            intent.putExtra("index_position", clickedPhotoIndex);
             ActivityLauncher.start(this, intent);
 
         } catch (final ClassNotFoundException e) {
@@ -491,7 +490,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery130886_activity_title);
 
         // Get RecyclerView, assign layout manager, set an adapter
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             final Display display = windowManager.getDefaultDisplay();
@@ -525,15 +524,14 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
 
             // Spacing is added only in grid mode.
             if (layoutMode == 1) {
-                final SpacingItemDecoration item_decor = new SpacingItemDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(item_decor);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
             }
 
             recyclerView.setAdapter(adapter);
         }
 
         // Set ad frame
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -643,7 +641,7 @@ public class Gallery130886 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnailView = itemView.findViewById(R.id.thumbnail);
                 if (thumbnailView != null) {
                     final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
                     thumbnailView.setLayoutParams(params);

@@ -338,9 +338,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onItemClick(int position) {
         try {
-            String contentClassName = null;
-
-            contentClassName = "ir.lormeto.paszaminekhas" + "." +
+            String contentClassName = "ir.lormeto.paszaminekhas" + "." +
                     "Gallery144865" + "_" + "Content";
             // The detail activity is resolved by name. If the class is missing, the exception is
             // swallowed and the click does nothing.
@@ -513,7 +511,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
 
         this.setToolbarTitle(R.string.Gallery144865_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
 
         if (this.recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -524,12 +522,12 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
             // Square thumbnails sized so that whole columns fill the screen width
             this.thumbnailSize = Math.min(vpWidth / 3, vpHeight / 3);
 
-            this.columns = (int) (vpWidth / this.thumbnailSize);
+            this.columns = vpWidth / this.thumbnailSize;
 
             // Round the column count up so the columns always cover the full width. For example,
             // on a 1920x1080 display the first size is min(640, 360) = 360, 1920 / 360 gives 5 in
             // integer division, and 5 < 5.33 bumps it to 6.
-            if ((double) this.columns < (double) vpWidth / this.thumbnailSize) {
+            if (this.columns < (double) vpWidth / this.thumbnailSize) {
                 this.columns++;
             }
 
@@ -565,14 +563,12 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean returnVal = super.onCreateOptionsMenu(menu);
-
-        return (returnVal);
+        return (super.onCreateOptionsMenu(menu));
     }
 
     @Override
@@ -584,9 +580,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean returnVal = super.onOptionsItemSelected(item);
-
-        return (returnVal);
+        return (super.onOptionsItemSelected(item));
     }
 
     @Override
@@ -712,7 +706,7 @@ public class Gallery144865 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Square cells of the size computed in onCreate, so the thumbnails tile the
                     // full width.

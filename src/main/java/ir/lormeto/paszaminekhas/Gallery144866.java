@@ -227,7 +227,7 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -306,8 +306,7 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
     private String getPhotoPath(int position) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery144866_photo_files);
         if (!"".equals(photoFiles[position])) {
-            final String photoPath = "Gallery144866" + "/" + "gallery_696260_656757_144866" + "/" + photoFiles[position];
-            return photoPath;
+            return "Gallery144866" + "/" + "gallery_696260_656757_144866" + "/" + photoFiles[position];
         }else {
             return "";
         }
@@ -558,7 +557,7 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
             defaultColumns = ColumnCalculator.calculate(this);
         }
         setToolbarTitle(R.string.Gallery144866_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -591,13 +590,11 @@ public class Gallery144866 extends AndromoActivity implements ItemClickListener 
             adapter = new PhotoAdapter(this, itemSize, this);
             if (layoutMode == 1) {
                 // Spacing is added only to the grid layout.
-                SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(spacingItemDecoration);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);
         }
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
