@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The jobs of each of the six galleries, as the app builds them.
+ * What each of the six galleries does, as the app builds them.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
